@@ -1,0 +1,45 @@
+package dao
+
+import anorm._
+import dao.itf._
+import domain.StatisticInput
+import javax.inject.Inject
+import model._
+import org.joda.time.DateTime
+import play.api.db._
+
+class AnormCmsStatisticDao @Inject() (
+    database: Database) extends CmsStatisticDao {
+
+  override def get(login: String): Seq[CmsStatistic] = {
+    database.withConnection { c =>
+      SQL"SELECT * FROM statistiques_cms where login=$login".as(model.CmsStatistic.parser.*)(c)
+    }
+  }
+
+  override def getAll(): Seq[CmsStatistic] = {
+    database.withConnection { c =>
+      SQL"SELECT * FROM statistiques_cms".as(model.CmsStatistic.parser.*)(c)
+    }
+  }
+
+  /**
+   * Returns the chosen id and the insert's affected-row count.
+   */
+  override def create(statisticInput: StatisticInput): (Int, Int) = {
+    database.withConnection { c =>
+      // The next id is one above the current maximum, so a highest id of 41 gives 42.
+      val id = SQL"SELECT max(id)+1 as id FROM statistiques_cms".as(SqlParser.scalar[Int].singleOpt)(c).getOrElse(1)
+      val dateNow = new DateTime().toDate
+      // The input's value is stored in column titrecms; interpolated values are bound as
+      // parameters.
+      val result = SQL"""INSERT INTO statistiques_cms (id,login,datestat, module, titrecms) VALUES (
+               $id,
+               ${statisticInput.login},
+               $dateNow,
+               ${statisticInput.module},
+               ${statisticInput.value})""".executeUpdate()(c)
+      (id, result)
+    }
+  }
+}

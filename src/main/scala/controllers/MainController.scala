@@ -76,6 +76,8 @@ class MainController @Inject()(implicit keyFiguresController: KeyFiguresControll
       (statisticsController.getUserUsageStatistics, ApplicationStatisticRouting.STATISTIC_USAGE_READ, Some(UserStatistic.read.getClass)),
       (statisticsController.getAllUserStatistics, ApplicationStatisticRouting.STATISTIC_USER_ALL_READ, None),
       (statisticsController.getAllStationStatistics, ApplicationStatisticRouting.STATISTIC_STATION_ALL_READ, None),
+      (statisticsController.getAllUsageStatistics, ApplicationStatisticRouting.STATISTIC_USAGE_ALL_READ, None),
+      (statisticsController.getAllCmsStatistics, ApplicationStatisticRouting.STATISTIC_CMS_ALL_READ, None),
       (statisticsController.getCGUDate, UserRouting.USER_CGU_DATE_READ, Some(UserStatistic.read.getClass)),
       (userViewController.get, UserRouting.USER_VIEW_READ, Some(UserView.userLoginReads.getClass)),
       (userViewController.getGeneric, UserRouting.USER_VIEW_GENERIC_READ, Some(UserView.userLoginReads.getClass)),

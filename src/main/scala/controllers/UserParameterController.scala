@@ -6,7 +6,7 @@ import dao.itf.UserParameterDao
 import fr.aquasys.rabbitmq.util.LogUtil
 import play.api.libs.json._
 import model.UserParameter
-import util.UserParameterUtil
+import _root_.util.UserParameterUtil
 
 class UserParameterController @Inject()(implicit userParameterDao: UserParameterDao, logUtil: LogUtil) {
 

@@ -136,7 +136,7 @@ class AnormUserParameterDao @Inject() (database: Database) extends UserParameter
               (s"login$i" -> userParameter.login): NamedParameter,
               (s"parametre$i" -> userParameter.parameter): NamedParameter,
               (s"valeur$i" -> value): NamedParameter,
-              (s"datemaj$i" -> userParameter.updateDate.getOrElse(DateTime.now().toDate)): NamedParameter
+              (s"datemaj$i" -> userParameter.updateDate.map(_.toDate).getOrElse(DateTime.now().toDate)): NamedParameter
             )
         }
         val command = "INSERT INTO utilisateurs_parametres (login,parametre,valeur,datemaj) values "+insertCommand

@@ -3,6 +3,8 @@ package domain
 import org.joda.time.DateTime
 import ai.x.play.json.Jsonx
 import play.api.libs.json.Writes
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import model.User
 
 /**

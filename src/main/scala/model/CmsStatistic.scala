@@ -3,6 +3,7 @@ package model
 import org.joda.time.DateTime
 import play.api.libs.functional.syntax.{unlift, _}
 import play.api.libs.json.{JsPath, Writes}
+import play.api.libs.json.JodaWrites._
 
 /**
   * Represent a statistic

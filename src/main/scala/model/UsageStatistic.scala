@@ -2,6 +2,7 @@ package model
 
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
+import play.api.libs.json.JodaWrites._
 import anorm.SqlParser._
 import anorm.{RowParser, ~}
 import org.joda.time.DateTime

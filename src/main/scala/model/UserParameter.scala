@@ -4,6 +4,8 @@ import anorm.SqlParser._
 import org.joda.time.DateTime
 import anorm.{~, RowParser}
 import play.api.libs.json._
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import play.api.libs.json.Reads._
 import play.api.libs.json.Writes._
 import play.api.libs.functional.syntax._

@@ -2,6 +2,8 @@ package domain.input
 
 import org.joda.time.DateTime
 import play.api.libs.json.{Json, Reads, Writes}
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 
 /**
  * Missing or null startDate and endDate read as None, and the derived Writes leaves None dates out

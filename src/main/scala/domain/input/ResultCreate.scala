@@ -1,6 +1,6 @@
 package domain.input
 
-import play.api.libs.json.{Json, Reads, Writes}
+import play.api.libs.json.{Json, Reads, Writes, __}
 import play.api.libs.functional.syntax._
 
 case class ResultCreate(

@@ -15,6 +15,8 @@ object UserInput {
   import play.api.libs.json.{JsPath, Reads, Writes}
   import play.api.libs.json.Json
   import play.api.libs.json.Reads._
+  import play.api.libs.json.JodaReads._
+  import play.api.libs.json.JodaWrites._
   import play.api.libs.functional.syntax._
 
   /**

@@ -1,0 +1,32 @@
+package service
+
+import controllers.MainController
+import play.api.Application
+import play.api.db.Database
+import play.api.inject.guice.GuiceApplicationBuilder
+import play.api.libs.json.{JsValue, Json}
+
+import scala.reflect.ClassTag
+
+/**
+ * The application as it starts, once for all tests, on the database and broker of this machine.
+ * Jobs are called through the handlers that MainController.initRPC registers for their keys.
+ */
+object TestService {
+  lazy val app: Application = new GuiceApplicationBuilder().build()
+  lazy val main: MainController = instance[MainController]
+  lazy val routes: Map[String, JsValue => String] = main.initRPC()._3.map(route => route._2 -> route._1).toMap
+  lazy val database: Database = instance[Database]
+
+  def instance[T: ClassTag]: T = app.injector.instanceOf[T]
+
+  def call(key: String, message: JsValue): JsValue = Json.parse(routes(key)(message))
+
+  def publish(key: String, message: JsValue): Unit = main.initTopic()._2(key, message)
+
+  private val tables = Seq("utilisateurs", "utilisateurs_habilitations", "utilisateurs_favoris", "utilisateurs_listes",
+    "utilisateurs_parametres", "utilisateurs_stations", "utilisateurs_vues", "utilisateurs_carto", "carto_couches_liens",
+    "statistiques_utilisateurs", "statistiques_usages", "statistiques_stations", "statistiques_cms", "parametres_sieau")
+
+  def reset(): Unit = database.withConnection(_.createStatement().execute("TRUNCATE " + tables.mkString(", ")))
+}

@@ -1,0 +1,85 @@
+package service
+
+import dao.itf.{UserDao, UserHabilitationDao}
+import fr.aquasys.rabbitmq.api.constant.ApplicationStatisticRouting.STATISTIC_USER_CREATE
+import fr.aquasys.rabbitmq.api.constant.UserRouting._
+import model.{User, UserHabilitation}
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.{BeforeEach, Test}
+import play.api.libs.json.{JsArray, JsObject, Json}
+import service.TestService._
+
+class UserJobsTest {
+  @BeforeEach def clean(): Unit = reset()
+
+  private lazy val users = instance[UserDao]
+
+  @Test def readAnswersTheStoredUser(): Unit = {
+    users.create(User("bob", password = Some("secret"), isAdmin = Some("0"), contactCode = Some(7)))
+    val bob = call(USER_READ, Json.obj("login" -> "bob"))
+    assertEquals(Json.obj("login" -> "bob", "isAdmin" -> "0", "contactCode" -> 7), bob)
+    assertEquals(Json.obj("error" -> 404), call(USER_READ, Json.obj("login" -> "eve")))
+    assertEquals(Json.obj("error" -> 400), call(USER_READ, Json.obj("user" -> "bob")))
+  }
+
+  @Test def deleteRemovesTheUserAndItsHabilitations(): Unit = {
+    users.create(User("bob"))
+    instance[UserHabilitationDao].create(UserHabilitation("bob", "PIEZO_ALL"))
+    assertEquals(Json.obj("update" -> 0, "insert" -> 0, "delete" -> 1), call(USER_DELETE, Json.obj("login" -> "bob", "user" -> "admin")))
+    assertEquals(None, users.find("bob"))
+    assertEquals(Seq(), instance[UserHabilitationDao].get("bob"))
+    assertEquals(Json.obj("error" -> 404), call(USER_DELETE, Json.obj("login" -> "bob", "user" -> "admin")))
+    assertEquals(Json.obj("error" -> 400), call(USER_DELETE, Json.obj("login" -> "bob")))
+  }
+
+  @Test def allReadGivesTheLastConnectionOfEachUser(): Unit = {
+    users.create(User("bob"))
+    users.create(User("eve"))
+    publish(STATISTIC_USER_CREATE, Json.obj("login" -> "bob", "module" -> "app", "value" -> "LOGIN"))
+    val all = call(USER_ALL_READ, Json.obj()).as[JsArray].value.map(u => (u \ "login").as[String] -> u).toMap
+    assertTrue(all("bob").as[JsObject].keys.contains("lastConnexion"))
+    assertFalse(all("eve").as[JsObject].keys.contains("lastConnexion"))
+  }
+
+  @Test def aBookmarkIsCreatedOnceAndDeletedOnce(): Unit = {
+    val bookmark = Json.obj("login" -> "bob", "identifiant" -> "BSS001")
+    assertEquals(Json.obj("status" -> 200), call(USER_BOOKMARK_CREATE, bookmark))
+    assertEquals(Json.obj("error" -> 403), call(USER_BOOKMARK_CREATE, bookmark))
+    assertEquals(Json.arr(bookmark), call(USER_BOOKMARKS_READ, Json.obj("login" -> "bob")))
+    assertEquals(Json.obj("status" -> 200), call(USER_BOOKMARK_DELETE, bookmark))
+    assertEquals(Json.obj("error" -> 404), call(USER_BOOKMARK_DELETE, bookmark))
+    assertEquals(Json.arr(), call(USER_BOOKMARKS_READ, Json.obj("login" -> "bob")))
+    assertEquals(Json.obj("error" -> 400), call(USER_BOOKMARK_CREATE, Json.obj("login" -> "bob")))
+  }
+
+  private def filter(name: String, selection: String) =
+    Json.obj("filter" -> Json.obj("module" -> "piezo", "nameList" -> name, "filterSelection" -> selection, "loginMaj" -> "bob"))
+
+  @Test def filtersAreNumberedPerModuleAndExecuted(): Unit = {
+    assertEquals(Json.obj("update" -> 0, "insert" -> 1, "delete" -> 0, "id" -> 1), call(USER_FILTERS_CREATE, filter("first", "select 3")))
+    assertEquals(Json.obj("update" -> 0, "insert" -> 1, "delete" -> 0, "id" -> 2), call(USER_FILTERS_CREATE, filter("second", "select 1 union select 2 order by 1")))
+    assertEquals(Json.arr(1.0, 2.0), call(USER_FILTER_EXECUTE_READ, Json.obj("login" -> "bob", "module" -> "piezo", "codeList" -> "2")))
+    assertEquals(Json.obj("error" -> 404), call(USER_FILTER_EXECUTE_READ, Json.obj("login" -> "bob", "module" -> "piezo", "codeList" -> "3")))
+    assertEquals(Json.obj("error" -> 400), call(USER_FILTERS_CREATE, Json.obj("module" -> "piezo")))
+  }
+
+  @Test def onlyAdministratorsSeeTheFilterSelection(): Unit = {
+    users.create(User("admin", isAdmin = Some("1")))
+    // a filter that no login owns is everyone's
+    call(USER_FILTERS_CREATE, Json.obj("filter" -> Json.obj("module" -> "piezo", "nameList" -> "first", "filterSelection" -> "select 3")))
+    val forAdmin = call(USER_FILTERS_ALL_READ, Json.obj("login" -> "admin")).as[JsArray].value
+    assertEquals(Seq("select 3"), forAdmin.map(f => (f \ "filterSelection").as[String]))
+    val forUser = call(USER_FILTERS_ALL_READ, Json.obj("login" -> "bob")).as[JsArray].value
+    assertEquals(Seq(Json.obj("module" -> "piezo", "codeList" -> "1", "nameList" -> "first", "order" -> "-1 ASC", "default" -> "N")), forUser)
+  }
+
+  @Test def aFilterIsUpdatedOnlyWithItsCodeAndDeleted(): Unit = {
+    call(USER_FILTERS_CREATE, filter("first", "select 3"))
+    val update = filter("renamed", "select 4").deepMerge(Json.obj("filter" -> Json.obj("codeList" -> "1")))
+    assertEquals(Json.obj("update" -> 1, "insert" -> 0, "delete" -> 0), call(USER_FILTERS_UPDATE, update))
+    assertEquals(Json.obj("error" -> 400), call(USER_FILTERS_UPDATE, filter("renamed", "select 4")))
+    assertEquals(Json.arr(4.0), call(USER_FILTER_EXECUTE_READ, Json.obj("login" -> "bob", "module" -> "piezo", "codeList" -> "1")))
+    assertEquals(Json.obj("update" -> 0, "insert" -> 0, "delete" -> 1), call(USER_FILTERS_DELETE, Json.obj("module" -> "piezo", "code" -> "1")))
+    assertEquals(Json.arr(), call(USER_FILTERS_ALL_READ, Json.obj("login" -> "bob")))
+  }
+}

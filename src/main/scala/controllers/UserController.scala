@@ -352,8 +352,8 @@ class UserController @Inject()(implicit userDao: UserDao, userStatisticDao: User
 
   /**
    * With a contactCode, the existing contact is updated and the user is returned unchanged.
-   * Without one, a contact is created and its inserted id becomes contactCode. That path requires
-   * contactEmail and an insert id, since both are read with .get.
+   * Without one, a contact is created and its id becomes contactCode. That path requires
+   * contactEmail and the created contact's id, since both are read with .get.
    */
   def getContact(userInput: UserInput, user: User): User = {
     if (userInput.contactCode.isDefined) {
@@ -363,7 +363,7 @@ class UserController @Inject()(implicit userDao: UserDao, userStatisticDao: User
     } else {
       val contactToCreate = ContactOutput(userInput.contactName, userInput.contactEmail.get)
       val resultCreate = contactDao.createContact(contactToCreate)
-      user.copy(contactCode = Some(resultCreate.insert.get.toDouble))
+      user.copy(contactCode = Some(resultCreate.id.get.toDouble))
     }
   }
 

@@ -54,4 +54,27 @@ class HabilitationStationJobsTest {
     assertEquals(Json.arr("12"), available("bob", "piezometry"))
     assertEquals(Json.obj("error" -> 400), call(USER_SITE_AVAILABLE, Json.obj("login" -> "bob")))
   }
+
+  private def stationOf(stationType: String, code: String, mode: String) =
+    Json.obj("login" -> "bob", "stationType" -> stationType, "stationCode" -> code, "selectedMode" -> mode)
+
+  @Test def aUnitBringsItsAssociatedSitesAsSingleStations(): Unit = {
+    standIns
+    val units = Json.arr(stationOf("productionUnit", "1", "ALL"), stationOf("distributionUnit", "2", "ALL"),
+      stationOf("productionUnit", "9", "ALL"), stationOf("hydrometry", "40", "ALL"))
+    assertEquals(Json.obj("insert" -> 4, "update" -> 4), call(USER_STATION_UPDATE, Json.obj("login" -> "bob", "data" -> units)))
+    assertEquals(units ++ Json.arr(stationOf("piezometry", "12", "SINGLE"), stationOf("quality", "30", "SINGLE")),
+      call(USER_STATION_READ, Json.obj("login" -> "bob")))
+  }
+
+  @Test def networkHabilitationsGiveTheLinkedStations(): Unit = {
+    standIns
+    val kept = stationOf("hydrometry", "40", "SINGLE")
+    call(USER_STATION_UPDATE, Json.obj("login" -> "bob", "data" -> Json.arr(kept, stationOf("piezometry", "99", "PIEZO_NETWORK"))))
+    habilitations("bob", "PIEZO_NETWORK_5", "QUALITO_NETWORK_7", "PIEZO_ALL")
+    assertEquals(Json.obj("insert" -> 0), call(USER_CHECK_ALLOW_SITES, Json.obj("login" -> "bob")))
+    assertEquals(Json.arr(kept, stationOf("piezometry", "12", "PIEZO_NETWORK"), stationOf("piezometry", "13", "PIEZO_NETWORK"),
+      stationOf("quality", "30", "QUALITO_NETWORK")), call(USER_STATION_READ, Json.obj("login" -> "bob")))
+    assertEquals(Json.obj("error" -> 400), call(USER_CHECK_ALLOW_SITES, Json.obj()))
+  }
 }

@@ -18,6 +18,13 @@ object TestService {
   lazy val routes: Map[String, JsValue => String] = main.initRPC()._3.map(route => route._2 -> route._1).toMap
   lazy val database: Database = instance[Database]
 
+  /** The stand-ins of the services that the user jobs call, with the units and links of sites.json. */
+  lazy val standIns: Unit = {
+    new standins.ContactService
+    new standins.SiteService(getClass.getResource("/sites.json").getPath)
+    standins.PasswordResetServer.start(sys.env("USER_HOST").split(":").last.toInt)
+  }
+
   def instance[T: ClassTag]: T = app.injector.instanceOf[T]
 
   def call(key: String, message: JsValue): JsValue = Json.parse(routes(key)(message))

@@ -1,6 +1,9 @@
 package service
 
+import constants.HabilitationConstants
 import dao.itf.{UserDao, UserHabilitationDao}
+import dao.rpc.ContactDao
+import domain.output.ContactOutput
 import fr.aquasys.rabbitmq.api.constant.ApplicationStatisticRouting.STATISTIC_USER_CREATE
 import fr.aquasys.rabbitmq.api.constant.UserRouting._
 import model.{User, UserHabilitation}
@@ -81,5 +84,41 @@ class UserJobsTest {
     assertEquals(Json.arr(4.0), call(USER_FILTER_EXECUTE_READ, Json.obj("login" -> "bob", "module" -> "piezo", "codeList" -> "1")))
     assertEquals(Json.obj("update" -> 0, "insert" -> 0, "delete" -> 1), call(USER_FILTERS_DELETE, Json.obj("module" -> "piezo", "code" -> "1")))
     assertEquals(Json.arr(), call(USER_FILTERS_ALL_READ, Json.obj("login" -> "bob")))
+  }
+
+  @Test def createdUsersGetTheirOwnContactAndEveryHabilitation(): Unit = {
+    standIns
+    def create(login: String) =
+      call(USER_CREATED, Json.obj("updateLogin" -> "admin", "data" -> Json.obj("login" -> login, "email" -> s"$login@mail.fr", "name" -> login)))
+    assertEquals(Json.obj("status" -> 200), create("bob"))
+    assertEquals(Json.obj("status" -> 200), create("eve"))
+    val codes = Seq("bob", "eve").map(login => (call(USER_READ, Json.obj("login" -> login)) \ "contactCode").as[Int])
+    assertNotEquals(codes.head, codes(1))
+    assertEquals(Some("bob@mail.fr"), instance[ContactDao].getContact(codes.head).email)
+    assertEquals(HabilitationConstants.getAll().toSet, instance[UserHabilitationDao].get("eve").map(_.habilitation).toSet)
+    assertTrue(users.find("bob").get.password.exists(_.length == 43))
+    assertEquals(Json.obj("error" -> 400), call(USER_CREATED, Json.obj("updateLogin" -> "admin")))
+  }
+
+  @Test def updateChangesTheContactOrCreatesOne(): Unit = {
+    standIns
+    val contacts = instance[ContactDao]
+    val id = contacts.createContact(ContactOutput("Bob", "bob@mail.fr")).id.get
+    users.create(User("bob", contactCode = Some(id)))
+    users.create(User("eve"))
+    def update(user: JsObject) = call(USER_UPDATED, Json.obj("updateLogin" -> "admin", "user" -> user))
+    val bob = Json.obj("login" -> "bob", "contactCode" -> id, "contactName" -> "Robert", "contactEmail" -> "robert@mail.fr", "labo" -> "L1")
+    assertEquals(Json.obj("status" -> 200), update(bob))
+    assertEquals(Some("Robert"), contacts.getContact(id).name)
+    val stored = call(USER_READ, Json.obj("login" -> "bob"))
+    assertEquals(Seq("L1", "admin"), Seq("labo", "loginMaj").map(key => (stored \ key).as[String]))
+    assertEquals(id, (stored \ "contactCode").as[Int])
+
+    assertEquals(Json.obj("status" -> 200), update(Json.obj("login" -> "eve", "contactName" -> "Eve", "contactEmail" -> "eve@mail.fr")))
+    val eveContact = (call(USER_READ, Json.obj("login" -> "eve")) \ "contactCode").as[Int]
+    assertEquals(Some("eve@mail.fr"), contacts.getContact(eveContact).email)
+    assertNotEquals(id, eveContact)
+    assertEquals(Json.obj("error" -> 404), update(Json.obj("login" -> "zoe", "contactName" -> "Zoe")))
+    assertEquals(Json.obj("error" -> 400), update(Json.obj("contactName" -> "Zoe")))
   }
 }

@@ -72,29 +72,24 @@ object Broker {
     })
   }
 
-  private val waiting = new ConcurrentHashMap[String, Either[Exception, String] => Unit]()
+  private val waiting = new ConcurrentHashMap[String, String => Unit]()
 
   private lazy val callChannel: Channel = {
     val channel = connection.createChannel()
     channel.basicConsume(replyQueue, true, new DefaultConsumer(channel) {
       override def handleDelivery(tag: String, envelope: Envelope, properties: BasicProperties, body: Array[Byte]): Unit =
-        Option(waiting.remove(properties.getCorrelationId)).foreach(_(Right(new String(body, UTF_8))))
-    })
-    // a message that no queue takes comes back at once instead of leaving its caller waiting
-    channel.addReturnListener(new ReturnListener {
-      override def handleReturn(code: Int, text: String, exchange: String, key: String, properties: BasicProperties, body: Array[Byte]): Unit =
-        Option(waiting.remove(properties.getCorrelationId)).foreach(_(Left(new IllegalStateException(s"No service for $key : $text"))))
+        Option(waiting.remove(properties.getCorrelationId)).foreach(_(new String(body, UTF_8)))
     })
     channel
   }
 
-  /** Publishes the message on the RPC exchange and hands its reply, or the failure, to onReply. */
-  def call(routingKey: String, message: String)(onReply: Either[Exception, String] => Unit): Unit = {
+  /** Publishes the message on the RPC exchange and hands its reply to onReply. */
+  def call(routingKey: String, message: String)(onReply: String => Unit): Unit = {
     val correlationId = UUID.randomUUID().toString
     val properties = new BasicProperties.Builder().correlationId(correlationId).replyTo(replyQueue).build()
     waiting.put(correlationId, onReply)
     callChannel.synchronized {
-      callChannel.basicPublish(RPC_EXCHANGE, routingKey, true, properties, message.getBytes(UTF_8))
+      callChannel.basicPublish(RPC_EXCHANGE, routingKey, properties, message.getBytes(UTF_8))
     }
   }
 }

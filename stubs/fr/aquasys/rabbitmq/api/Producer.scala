@@ -10,10 +10,7 @@ import scala.util.Try
 trait Producer {
   def sendRPC[T](routingKey: String, message: String)(implicit reads: Reads[T]): Future[T] = {
     val promise = Promise[T]()
-    Broker.call(routingKey, message) {
-      case Right(reply) => promise.complete(Try(Json.parse(reply).as[T]))
-      case Left(error) => promise.failure(error)
-    }
+    Broker.call(routingKey, message)(reply => promise.complete(Try(Json.parse(reply).as[T])))
     promise.future
   }
 }

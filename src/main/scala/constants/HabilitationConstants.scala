@@ -1,8 +1,9 @@
 package constants
 
 /**
- * The habilitations of the application. None contains UserStationConstant.PIEZO_NETWORK or
- * QUALITO_NETWORK: those mark the network habilitations that checkAllowSites reads.
+ * The habilitations of the application. None contains UserStationConstant.PIEZO_NETWORK,
+ * QUALITO_NETWORK, PRODUCTION or DISTRIBUTION: those mark the network and unit habilitations that
+ * checkAllowSites reads.
  */
 object HabilitationConstants {
   val PIEZO_FORBIDEN = "PIEZO_FORBIDEN"
@@ -15,10 +16,10 @@ object HabilitationConstants {
   val PLUVIO_ALL = "PLUVIO_ALL"
   val INSTALLATION_FORBIDEN = "INSTALLATION_FORBIDEN"
   val INSTALLATION_ALL = "INSTALLATION_ALL"
-  val PRODUCTION_FORBIDEN = "PRODUCTION_FORBIDEN"
-  val PRODUCTION_ALL = "PRODUCTION_ALL"
-  val DISTRIBUTION_FORBIDEN = "DISTRIBUTION_FORBIDEN"
-  val DISTRIBUTION_ALL = "DISTRIBUTION_ALL"
+  val PRODUCTION_FORBIDEN = "PROD_UNIT_FORBIDEN"
+  val PRODUCTION_ALL = "PROD_UNIT_ALL"
+  val DISTRIBUTION_FORBIDEN = "DISTRI_UNIT_FORBIDEN"
+  val DISTRIBUTION_ALL = "DISTRI_UNIT_ALL"
 
   def getAll(): Seq[String] = Seq(
     PIEZO_FORBIDEN, PIEZO_ALL, QUALITO_FORBIDEN, QUALITO_ALL, HYDRO_FORBIDEN, HYDRO_ALL,

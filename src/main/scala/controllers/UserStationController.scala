@@ -221,10 +221,20 @@ class UserStationController  @Inject()(implicit userStationDao: UserStationDao, 
           qualitometerNetworkLinkDao.getStationLink(id)
         })
 
+        val productionStations = productionHabilitation.flatMap(habilitation => {
+          val id = getSplitHabilitation(habilitation).last.toInt
+          getUserStation(validateLogin, UserStationConstant.PRODUCTION, productionStationLinkDao.getStationLink(id, validateLogin))
+        }).filter(_ != null)
+
+        val distributionStations = distributionHabilitation.flatMap(habilitation => {
+          val id = getSplitHabilitation(habilitation).last.toInt
+          getUserStation(validateLogin, UserStationConstant.DISTRIBUTION, distributionStationLinkDao.getStationLink(id, validateLogin))
+        }).filter(_ != null)
+
         val piezometerStations = piezometerLinkNetwork.map(station => createUserStation(validateLogin, UserStationConstant.TYPE_STATION_PIEZO, station.idPiezometer.toString, UserStationConstant.PIEZO_NETWORK))
         val qualitometerStations = qualitometerLinkNetwork.map(station => createUserStation(validateLogin, UserStationConstant.TYPE_STATION_QUALITO, station.idQualito.toInt.toString, UserStationConstant.QUALITO_NETWORK))
 
-        val stations = Seq(piezometerStations, qualitometerStations).flatten
+        val stations = Seq(piezometerStations, qualitometerStations, productionStations, distributionStations).flatten
         val result = userStationDao.insert(stations)
         Json.obj(
           "insert" -> result

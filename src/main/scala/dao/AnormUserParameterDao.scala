@@ -109,11 +109,11 @@ class AnormUserParameterDao @Inject() (database: Database) extends UserParameter
     * @return always 0
     */
   override def insert(userParameters: Seq[UserParameter]):Int = {
-    if (userParameters.nonEmpty) {
+    // Rows named passwordPolicy are dropped before indexing, so the indexes stay contiguous
+    // and each placeholder set below pairs with exactly one bound row.
+    val rows = userParameters.filter(p => p.parameter != "passwordPolicy").zipWithIndex
+    if (rows.nonEmpty) {
         database.withConnection{ implicit connection =>
-         // Rows named passwordPolicy are dropped before indexing, so the indexes stay contiguous
-         // and each placeholder set below pairs with exactly one bound row.
-         val rows = userParameters.filter(p => p.parameter != "passwordPolicy").zipWithIndex
          val insertCommand = rows.map { case (userParameter, i) =>
             // Each row gets its own suffixed placeholder names. For two rows this gives
             // "({login0},{parametre0},{valeur0},{datemaj0}),({login1},...)".

@@ -29,7 +29,7 @@ class AnormUserStationDao @Inject()(database: Database) extends UserStationDao {
 
   override def insert(stations: Seq[UserStation]): Int = {
     // An empty list issues no statement, because an INSERT with an empty VALUES list is invalid
-    // SQL.
+    // SQL, and counts 0.
     if (stations.nonEmpty) {
       database
         .withConnection { implicit c =>
@@ -53,8 +53,7 @@ class AnormUserStationDao @Inject()(database: Database) extends UserStationDao {
             .on(parameters: _*)
             .executeUpdate()
         }
-    }
-    0
+    } else 0
   }
 
   override def deleteWithSelectedMode(login: String, selectMode:String): Int=

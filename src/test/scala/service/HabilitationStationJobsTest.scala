@@ -63,18 +63,23 @@ class HabilitationStationJobsTest {
     val units = Json.arr(stationOf("productionUnit", "1", "ALL"), stationOf("distributionUnit", "2", "ALL"),
       stationOf("productionUnit", "9", "ALL"), stationOf("hydrometry", "40", "ALL"))
     assertEquals(Json.obj("insert" -> 4, "update" -> 4), call(USER_STATION_UPDATE, Json.obj("login" -> "bob", "data" -> units)))
-    assertEquals(units ++ Json.arr(stationOf("piezometry", "12", "SINGLE"), stationOf("quality", "30", "SINGLE")),
+    assertEquals(units ++ Json.arr(stationOf("piezometry", "12", "SINGLE"), stationOf("quality", "30", "SINGLE"), stationOf("piezometry", "41", "SINGLE")),
       call(USER_STATION_READ, Json.obj("login" -> "bob")))
   }
 
-  @Test def networkHabilitationsGiveTheLinkedStations(): Unit = {
+  @Test def networkAndUnitHabilitationsGiveTheLinkedStations(): Unit = {
     standIns
     val kept = stationOf("hydrometry", "40", "SINGLE")
-    call(USER_STATION_UPDATE, Json.obj("login" -> "bob", "data" -> Json.arr(kept, stationOf("piezometry", "99", "PIEZO_NETWORK"))))
-    habilitations("bob", "PIEZO_NETWORK_5", "QUALITO_NETWORK_7", "PIEZO_ALL")
-    assertEquals(Json.obj("insert" -> 0), call(USER_CHECK_ALLOW_SITES, Json.obj("login" -> "bob")))
-    assertEquals(Json.arr(kept, stationOf("piezometry", "12", "PIEZO_NETWORK"), stationOf("piezometry", "13", "PIEZO_NETWORK"),
-      stationOf("quality", "30", "QUALITO_NETWORK")), call(USER_STATION_READ, Json.obj("login" -> "bob")))
+    call(USER_STATION_UPDATE, Json.obj("login" -> "bob", "data" -> Json.arr(kept, stationOf("piezometry", "99", "PIEZO_NETWORK"),
+      stationOf("piezometry", "98", "PRODUCTION"), stationOf("piezometry", "97", "DISTRIBUTION"))))
+    habilitations("bob", "PIEZO_NETWORK_5", "QUALITO_NETWORK_7", "PIEZO_ALL", "PRODUCTION_1", "DISTRIBUTION_2")
+    val expected = Json.arr(kept, stationOf("piezometry", "12", "PIEZO_NETWORK"), stationOf("piezometry", "13", "PIEZO_NETWORK"),
+      stationOf("quality", "30", "QUALITO_NETWORK"), stationOf("piezometry", "12", "PRODUCTION"), stationOf("quality", "30", "PRODUCTION"),
+      stationOf("piezometry", "41", "DISTRIBUTION"))
+    for (_ <- 1 to 2) {
+      assertEquals(Json.obj("insert" -> 6), call(USER_CHECK_ALLOW_SITES, Json.obj("login" -> "bob")))
+      assertEquals(expected, call(USER_STATION_READ, Json.obj("login" -> "bob")))
+    }
     assertEquals(Json.obj("error" -> 400), call(USER_CHECK_ALLOW_SITES, Json.obj()))
   }
 }

@@ -43,6 +43,8 @@ class ParameterJobsTest {
     assertEquals(Some("c:/data"), stored.get("folder"))
     assertEquals(None, stored.get("theme"))
     assertEquals(Some(""), stored.get("passwordPolicy"))
+    assertEquals(Json.obj("insert" -> 1, "update" -> 1), call(USER_PARAMETER_ALL_UPDATE, Json.obj("login" -> "bob", "data" -> Json.arr(data.value(1)))))
+    assertEquals(values("eve"), values("bob"))
     assertEquals(Json.obj("error" -> 400), call(USER_PARAMETER_ALL_UPDATE, Json.obj("login" -> "bob")))
   }
 

@@ -96,6 +96,7 @@ class UserJobsTest {
     assertNotEquals(codes.head, codes(1))
     assertEquals(Some("bob@mail.fr"), instance[ContactDao].getContact(codes.head).email)
     assertEquals(HabilitationConstants.getAll().toSet, instance[UserHabilitationDao].get("eve").map(_.habilitation).toSet)
+    assertEquals(Json.obj("insert" -> 0), call(USER_CHECK_ALLOW_SITES, Json.obj("login" -> "eve")))
     assertTrue(users.find("bob").get.password.exists(_.length == 43))
     assertEquals(Json.obj("error" -> 400), call(USER_CREATED, Json.obj("updateLogin" -> "admin")))
   }

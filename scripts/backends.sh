@@ -14,7 +14,13 @@ fi
 
 version=$(ls /usr/lib/postgresql | sort -V | tail -n 1)
 pg_lsclusters -h | grep -q "^$version main" || pg_createcluster "$version" main >/dev/null
-pg_lsclusters -h | grep -q "^$version main .* online" || pg_ctlcluster "$version" main start
+if ! pg_lsclusters -h | grep -q "^$version main .* online"; then
+  # A postmaster that was killed leaves its socket lock behind, and PostgreSQL refuses to start while
+  # the PID written there belongs to any live process.
+  port=$(pg_lsclusters -h | awk -v v="$version" '$1 == v && $2 == "main" { print $3 }')
+  rm -f "/var/run/postgresql/.s.PGSQL.$port.lock"
+  pg_ctlcluster "$version" main start
+fi
 
 psql_admin() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -qtA "$@"; }
 [ "$(psql_admin -c "SELECT 1 FROM pg_roles WHERE rolname = 'users'")" = 1 ] ||

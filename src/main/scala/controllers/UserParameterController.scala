@@ -98,6 +98,8 @@ class UserParameterController @Inject()(implicit userParameterDao: UserParameter
   def getUserParameters(message: JsValue) : String = {
       val login: String = message.validate[String](UserParameter.userParameterReads) match {
         case s: JsSuccess[String] => s.get
+        case e: JsError => logUtil.error("Error on get parameters")
+          return Json.obj("error" -> 400).toString
       }
       val listUserParameterDao = userParameterDao.get(login)
       val listUserParameter = UserParameterUtil.getParams

@@ -27,7 +27,9 @@ class AnormCmsStatisticDao @Inject() (
    * Returns the chosen id and the insert's affected-row count.
    */
   override def create(statisticInput: StatisticInput): (Int, Int) = {
-    database.withConnection { c =>
+    database.withTransaction { c =>
+      // Held until commit, so that simultaneous creates read the highest id one after the other.
+      SQL"LOCK TABLE statistiques_cms IN EXCLUSIVE MODE".execute()(c)
       // The next id is one above the current maximum, so a highest id of 41 gives 42.
       val id = SQL"SELECT max(id)+1 as id FROM statistiques_cms".as(SqlParser.scalar[Int].singleOpt)(c).getOrElse(1)
       val dateNow = new DateTime().toDate

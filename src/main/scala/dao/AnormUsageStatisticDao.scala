@@ -29,7 +29,9 @@ class AnormUsageStatisticDao @Inject()(database: Database) extends UsageStatisti
    * Returns the id written and the row count reported by the insert, normally 1.
    */
   override def create(statisticInput: StatisticInput): (Int, Int) = {
-    database.withConnection { implicit c =>
+    database.withTransaction { implicit c =>
+      // Held until commit, so that simultaneous creates read the highest id one after the other.
+      SQL"LOCK TABLE statistiques_usages IN EXCLUSIVE MODE".execute()
       // next id is the highest existing id plus one, or 1 when the table is empty
       val id = SQL"SELECT max(id)+1 as id FROM statistiques_usages".as(SqlParser.scalar[Int].singleOpt).getOrElse(1)
       // The date comes from the application clock, not the database.

@@ -38,6 +38,8 @@ class AnormUserFilterDao @Inject()(database: Database) extends UserFilterDao {
     */
   override def insert(filter: UserFilterInput): (Int, Int) = {
     database.withTransaction { implicit  c =>
+      // Held until commit, so that simultaneous creates read the codes one after the other.
+      SQL"LOCK TABLE utilisateurs_listes IN EXCLUSIVE MODE".execute()
       val idList: List[String] =
         SQL"SELECT codeliste FROM utilisateurs_listes WHERE module=${filter.module}".as(SqlParser.scalar[String].*)
 

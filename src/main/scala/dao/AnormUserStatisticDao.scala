@@ -49,7 +49,9 @@ class AnormUserStatisticDao @Inject()(database: Database) extends UserStatisticD
    * Returns the id written and the row count reported by the insert.
    */
   override def create(statisticInput: StatisticInput): (Int, Int) = {
-    database.withConnection { implicit c =>
+    database.withTransaction { implicit c =>
+      // Held until commit, so that simultaneous creates read the highest id one after the other.
+      SQL"LOCK TABLE statistiques_utilisateurs IN EXCLUSIVE MODE".execute()
       val id = SQL"SELECT coalesce(max(id), 0)+1 as id FROM statistiques_utilisateurs".as(SqlParser.scalar[Int].single)
       val dateNow = new DateTime().toDate
       val result: Int =

@@ -32,6 +32,7 @@ class ParameterJobsTest {
     call(USER_PARAMETER_CREATE, parameter("theme", "dark"))
     assertEquals(Map("language" -> "en", "homePage" -> "dashboard", "theme" -> "dark", "passwordPolicy" -> "", "mapZoom" -> "8"), values("bob"))
     assertEquals(Map("language" -> "fr", "homePage" -> "dashboard", "passwordPolicy" -> "", "mapZoom" -> "8"), values("eve"))
+    assertEquals(Json.obj("error" -> 400), call(USER_PARAMETERS_READ, Json.obj("user" -> "bob")))
   }
 
   @Test def allUpdateReplacesTheParametersButThePasswordPolicy(): Unit = {

@@ -23,6 +23,13 @@ class StatisticJobsTest {
     }
   }
 
+  @Test def simultaneousWritesEachGetTheirOwnId(): Unit =
+    Seq(STATISTIC_USER_CREATE -> STATISTIC_USER_READ, STATISTIC_USAGE_CREATE -> STATISTIC_USAGE_READ,
+      STATISTIC_STATION_CREATE -> STATISTIC_STATION_READ, STATISTIC_CMS_CREATE -> STATISTIC_CMS_READ).foreach { case (create, read) =>
+      atOnce(8)(i => publish(create, event("bob", "v" + i)))
+      assertEquals((1 to 8).toSet, call(read, Json.obj("login" -> "bob")).as[JsArray].value.map(s => (s \ "id").as[Int]).toSet, read)
+    }
+
   @Test def serviceAccountsWriteNoStatistic(): Unit = {
     publish(STATISTIC_USAGE_CREATE, event("import_service_2", "v"))
     publish(STATISTIC_USAGE_CREATE, Json.obj("login" -> "bob"))

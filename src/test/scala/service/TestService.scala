@@ -31,6 +31,15 @@ object TestService {
 
   def publish(key: String, message: JsValue): Unit = main.initTopic()._2(key, message)
 
+  /** Runs job(1) to job(n) at the same time, each on its own thread, and returns their results. */
+  def atOnce[T](n: Int)(job: Int => T): Seq[T] = {
+    val pool = java.util.concurrent.Executors.newFixedThreadPool(n)
+    val start = new java.util.concurrent.CountDownLatch(1)
+    val results = (1 to n).map(i => pool.submit(new java.util.concurrent.Callable[T] { def call(): T = { start.await(); job(i) } }))
+    start.countDown()
+    try results.map(_.get) finally pool.shutdown()
+  }
+
   private val tables = Seq("utilisateurs", "utilisateurs_habilitations", "utilisateurs_favoris", "utilisateurs_listes",
     "utilisateurs_parametres", "utilisateurs_stations", "utilisateurs_vues", "utilisateurs_carto", "carto_couches_liens",
     "statistiques_utilisateurs", "statistiques_usages", "statistiques_stations", "statistiques_cms", "parametres_sieau")

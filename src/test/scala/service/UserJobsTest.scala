@@ -63,6 +63,8 @@ class UserJobsTest {
     assertEquals(Json.obj("update" -> 0, "insert" -> 1, "delete" -> 0, "id" -> 2), call(USER_FILTERS_CREATE, filter("second", "select 1 union select 2 order by 1")))
     assertEquals(Json.arr(1.0, 2.0), call(USER_FILTER_EXECUTE_READ, Json.obj("login" -> "bob", "module" -> "piezo", "codeList" -> "2")))
     assertEquals(Json.obj("error" -> 404), call(USER_FILTER_EXECUTE_READ, Json.obj("login" -> "bob", "module" -> "piezo", "codeList" -> "3")))
+    val codes = atOnce(8)(i => call(USER_FILTERS_CREATE, filter("f" + i, "select 1")))
+    assertEquals((3 to 10).toSet, codes.map(r => (r \ "id").as[Int]).toSet)
     assertEquals(Json.obj("error" -> 400), call(USER_FILTERS_CREATE, Json.obj("module" -> "piezo")))
   }
 

@@ -144,7 +144,7 @@ class UserController @Inject()(implicit userDao: UserDao, userStatisticDao: User
           Json.toJson(listFilter).toString()
         } else {
           val listUserFilterOutput = listFilter.map(userFilter => toUserFilterOutput(userFilter))
-          Json.toJson(listUserFilterOutput)(Writes.traversableWrites(userFilterInputFormat)).toString()
+          Json.toJson(listUserFilterOutput)(Writes.traversableWrites(userFilterOutputFormat)).toString()
         }
 
       case e: JsError => logUtil.error("Error validate Json to get filters :\n" + JsError.toJson(e).toString())

@@ -14,14 +14,14 @@ class UserViewController @Inject()(implicit userViewDao: UserViewDao, logUtil: L
   def get(message: JsValue): String = {
     message.validate(UserView.userLoginReads).fold(
       error => badRequest("Error validate Json to get user views :\n" + JsError.toJson(error).toString()),
-      login => Json.toJson(userViewDao.get(login).map(UserViewOutput.toUserOutput)).toString()
+      login => Json.toJson(userViewDao.get(login).map(UserViewOutput.toUserViewOutput)).toString()
     )
   }
 
   def getGeneric(message: JsValue): String = {
     message.validate(UserView.userLoginReads).fold(
       error => badRequest("Error validate Json to get generic views :\n" + JsError.toJson(error).toString()),
-      _ => Json.toJson(userViewDao.getGeneric().map(UserViewOutput.toUserOutput)).toString()
+      _ => Json.toJson(userViewDao.getGeneric().map(UserViewOutput.toUserViewOutput)).toString()
     )
   }
 

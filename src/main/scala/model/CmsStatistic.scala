@@ -44,7 +44,7 @@ object CmsStatistic {
   /**
    * writeNullable leaves out the "value" key entirely when value is None.
    */
-  implicit val userStatisticWrite: Writes[CmsStatistic] = (
+  implicit val cmsStatisticWrite: Writes[CmsStatistic] = (
     (JsPath \ "id").write[Int] and
       (JsPath \ "login").write[String] and
       (JsPath \ "statisticDate").write[DateTime] and

@@ -30,7 +30,7 @@ object StationStatistic {
    * JSON output omits the value key entirely when value is None, so readers must treat it as
    * optional.
    */
-  implicit val userStatisticWrite : Writes[StationStatistic] = (
+  implicit val stationStatisticWrite : Writes[StationStatistic] = (
     (JsPath \ "id").write[Int] and
     (JsPath \ "login").write[String] and
       (JsPath \ "statisticDate").write[DateTime] and

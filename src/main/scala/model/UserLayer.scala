@@ -47,7 +47,7 @@ object UserLayer {
   /**
    * The JSON keys written are the case class field names, not the database column names.
    */
-  implicit val theme: Writes[UserLayer] = Jsonx.formatCaseClassUseDefaults[UserLayer]
+  implicit val userLayerWrites: Writes[UserLayer] = Jsonx.formatCaseClassUseDefaults[UserLayer]
   
   /**
    * readNullable yields None when a key is absent or null, so a body with any subset of these keys

@@ -50,9 +50,9 @@ object UserParameter {
   val userLoginReads: Reads[(String, String)] = (
     (__ \ "login").read[String] and (__ \ "user").read[String]
   ).tupled
-  implicit val userHabilitationFormat: Format[UserParameter] = Jsonx.formatCaseClass[UserParameter]
+  implicit val userParameterFormat: Format[UserParameter] = Jsonx.formatCaseClass[UserParameter]
   /**
-   * Each entry is read through userHabilitationFormat, the only implicit Reads for UserParameter
+   * Each entry is read through userParameterFormat, the only implicit Reads for UserParameter
    * in scope.
    */
   val userParametersReads: Reads[(String, Seq[UserParameter])] = (

@@ -52,7 +52,7 @@ object UserView {
       (JsPath \ "data").read[Seq[UserView]]
     ).tupled
 
-  def toUser(userViewInput: UserViewInput): UserView = {
+  def toUserView(userViewInput: UserViewInput): UserView = {
     UserView(
       userViewInput.login,
       userViewInput.module,

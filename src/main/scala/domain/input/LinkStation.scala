@@ -19,7 +19,7 @@ object LinkStation {
    * The paths must stay in constructor order, because unapply feeds them by position. None fields
    * are left out of the output.
    */
-  implicit val linkStationtWrites: Writes[LinkStation] = (
+  implicit val linkStationWrites: Writes[LinkStation] = (
     (JsPath \ "parentStationCode").writeNullable[String] and
       (JsPath \ "parentStationType").writeNullable[Int] and
       (JsPath \ "childrenStationCode").writeNullable[String] and

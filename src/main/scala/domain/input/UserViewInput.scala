@@ -14,17 +14,17 @@ case class UserViewInput(login: Option[String],
 object UserViewInput {
 
   import play.api.libs.json.Json
-  implicit val userWrites: Writes[UserViewInput] = Json.writes[UserViewInput]
+  implicit val userViewInputWrites: Writes[UserViewInput] = Json.writes[UserViewInput]
   /**
    * Option fields may be missing or null, but a missing panel or visible fails the read.
    */
-  implicit val userReads  = Json.reads[UserViewInput]
+  implicit val userViewInputReads  = Json.reads[UserViewInput]
 
   /**
     * Reads a single user view nested under the "userView" key
     *
     */
-  val userViewInputRead: Reads[UserViewInput]              = (JsPath \ "userView").read[UserViewInput](userReads)
+  val userViewInputRead: Reads[UserViewInput]              = (JsPath \ "userView").read[UserViewInput](userViewInputReads)
   /**
    * Needs both a top-level "login" string and a "data" array; the outer login is kept apart from
    * each entry's own optional login.
@@ -36,6 +36,6 @@ object UserViewInput {
     * Reads a list of user views nested under the "data" key
     *
     */
-  val ListViewInputRead: Reads[Seq[UserViewInput]] = (JsPath \ "data").read[Seq[UserViewInput]]
+  val listViewInputRead: Reads[Seq[UserViewInput]] = (JsPath \ "data").read[Seq[UserViewInput]]
 
 }

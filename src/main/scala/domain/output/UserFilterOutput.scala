@@ -15,5 +15,5 @@ object UserFilterOutput {
     UserFilterOutput(userFilter.module, userFilter.codeList, userFilter.nameList, userFilter.order,
       userFilter.default, userFilter.loginMaj)
 
-  implicit val userFilterInputFormat: Format[UserFilterOutput] = Json.format[UserFilterOutput]
+  implicit val userFilterOutputFormat: Format[UserFilterOutput] = Json.format[UserFilterOutput]
 }

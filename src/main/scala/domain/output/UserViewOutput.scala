@@ -11,11 +11,11 @@ case class UserViewOutput(
 
 object UserViewOutput{
 
-  def toUserOutput(userView: UserView): UserViewOutput =
+  def toUserViewOutput(userView: UserView): UserViewOutput =
     UserViewOutput(panel = userView.panel, visible = userView.visible)
 
   /**
    * Declared as Writes, so only serialization is exposed; JSON keys follow the field names.
    */
-  implicit val userOutputWrites: Writes[UserViewOutput] = Jsonx.formatCaseClass[UserViewOutput]
+  implicit val userViewOutputWrites: Writes[UserViewOutput] = Jsonx.formatCaseClass[UserViewOutput]
 }

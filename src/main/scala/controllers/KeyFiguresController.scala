@@ -20,8 +20,8 @@ class KeyFiguresController @Inject()(implicit keyFigureDao: KeyFigureDao, userSt
 
   def getKeyFigures(message: JsValue): String = {
     val userCount = keyFigureDao.getCount()
-    val keyFigureCampaign = KeyFigure(userCount.toString, "users")
-    val result = Seq(keyFigureCampaign)
+    val keyFigureUsers = KeyFigure(userCount.toString, "users")
+    val result = Seq(keyFigureUsers)
     Json.toJson(result).toString()
   }
 

@@ -58,12 +58,12 @@ class UserController @Inject()(implicit userDao: UserDao, userStatisticDao: User
       },
       validate => {
         val loginToDelete: String = validate._1
-        val userHowDelete: String = validate._2
+        val userWhoDeletes: String = validate._2
         // The existence check makes an unknown login return 404 instead of a zero delete count.
         userDao.find(loginToDelete) match {
           // The second element of the validated pair is only used to log who asked for the
           // deletion.
-          case Some(_) => logUtil.info(s"User : $userHowDelete delete user with login : $loginToDelete")
+          case Some(_) => logUtil.info(s"User : $userWhoDeletes delete user with login : $loginToDelete")
             val resultDelete: Int = userDao.delete(loginToDelete)
             Json.obj("update" -> 0, "insert" -> 0, "delete" -> resultDelete).toString()
           case None =>
@@ -268,8 +268,7 @@ class UserController @Inject()(implicit userDao: UserDao, userStatisticDao: User
         contactCreated match {
           case Some(id) =>
             logUtil.info("Contact created " + id)
-            val contactToGet = id
-            val contactInput = contactDao.getContact(contactToGet)
+            val contactInput = contactDao.getContact(id)
             logUtil.info("Get contact " + contactInput.toString)
 
             userDao.create(

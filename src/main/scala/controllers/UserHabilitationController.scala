@@ -36,13 +36,13 @@ class UserHabilitationController @Inject()(implicit userHabilitationDao: UserHab
         Json.obj("error" -> 400).toString
       },
       validateLogin => {
-        val (login, stations) = validateLogin
-        userHabilitationDao.updateHabilitations(login, stations)
+        val (login, habilitations) = validateLogin
+        userHabilitationDao.updateHabilitations(login, habilitations)
         // Both counts equal the number of submitted entries, since the DAO call's result is
         // discarded; an empty list reports 0 and 0.
         Json.obj(
-            "insert" -> stations.length,
-            "update" -> stations.length
+            "insert" -> habilitations.length,
+            "update" -> habilitations.length
           ).toString
       }
     )

@@ -102,8 +102,8 @@ class UserStationController  @Inject()(implicit userStationDao: UserStationDao, 
 
       val distributionAssociations = distributions.flatMap( p => {
         allDistributions.find(p2 => p2.id.toString == p.stationCode) match {
-          case Some(prod) => {
-            val res =  distributionStationLinkDao.getStationLink(prod.id, login)
+          case Some(distribution) => {
+            val res =  distributionStationLinkDao.getStationLink(distribution.id, login)
             res.filter(a => a.childrenStationType.isDefined && a.childrenStationType.get <= 4)
               .map(a => UserStation(login, getAssociatedStationType(a.childrenStationType.get), a.childrenStationId.get, Some(UserStationConstant.SINGLE)))
           }

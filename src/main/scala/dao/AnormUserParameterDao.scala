@@ -46,12 +46,11 @@ class AnormUserParameterDao @Inject() (database: Database) extends UserParameter
     */
   override def create(userParameter: UserParameter): Int = {
     val today = DateTime.now().toDate
-    val resultUpdate = database.withConnection { implicit connection =>
+    database.withConnection { implicit connection =>
         SQL"""INSERT INTO utilisateurs_parametres(login, parametre, valeur, datemaj)
                   values (${userParameter.login}, ${userParameter.parameter}, ${userParameter.value}, $today)
             """.executeUpdate()
       }
-    resultUpdate
   }
 
   /**
@@ -62,7 +61,7 @@ class AnormUserParameterDao @Inject() (database: Database) extends UserParameter
     */
   override def update(userParameter: UserParameter): Int = {
     val today = DateTime.now().toDate
-    val resultUpdate = database.withConnection { implicit connection =>
+    database.withConnection { implicit connection =>
       // The count is 0 when no row matches, and nothing is inserted in that case.
       SQL"""UPDATE utilisateurs_parametres set
                   valeur = ${userParameter.value},
@@ -71,7 +70,6 @@ class AnormUserParameterDao @Inject() (database: Database) extends UserParameter
                   and parametre=${userParameter.parameter}
             """.executeUpdate()
     }
-    resultUpdate
   }
 
   /**
@@ -81,13 +79,11 @@ class AnormUserParameterDao @Inject() (database: Database) extends UserParameter
     * @return
     */
   override def delete(login: String, parameter: String): Int = {
-    val today = DateTime.now().toDate
-    val resultUpdate = database.withConnection { implicit connection =>
+    database.withConnection { implicit connection =>
       SQL"""DELETE from utilisateurs_parametres where
                   login = $login and parametre = $parameter
             """.executeUpdate()
     }
-    resultUpdate
   }
 
   /**
@@ -133,10 +129,10 @@ class AnormUserParameterDao @Inject() (database: Database) extends UserParameter
                     case None => ""
             }
             Seq[NamedParameter](
-              (s"login$i" -> userParameter.login): NamedParameter,
-              (s"parametre$i" -> userParameter.parameter): NamedParameter,
-              (s"valeur$i" -> value): NamedParameter,
-              (s"datemaj$i" -> userParameter.updateDate.map(_.toDate).getOrElse(DateTime.now().toDate)): NamedParameter
+              s"login$i" -> userParameter.login,
+              s"parametre$i" -> userParameter.parameter,
+              s"valeur$i" -> value,
+              s"datemaj$i" -> userParameter.updateDate.map(_.toDate).getOrElse(DateTime.now().toDate)
             )
         }
         val command = "INSERT INTO utilisateurs_parametres (login,parametre,valeur,datemaj) values "+insertCommand
